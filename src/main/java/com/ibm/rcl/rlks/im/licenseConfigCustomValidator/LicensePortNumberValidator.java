@@ -57,7 +57,7 @@ public class LicensePortNumberValidator extends UserDataValidator {
 			// parseInt rejects empty, signed-only, padded or non-digit text, such as " 27000". The
 			// range exception is caught below, so both failures give one message.
 			int portVal = Integer.parseInt(val);
-			if (portVal < 0 || portVal > 65537) {
+			if (portVal < 0 || portVal > 65535) {
 				throw new NumberFormatException(Messages.LIC_FILE_PATH_VDTR_PORT_ERR_NOT_VALID);
 			}
 		}
