@@ -78,7 +78,7 @@ public class LicenseFilePathValidator extends UserDataValidator {
 			// stage 0: look for the SERVER line, 1: look for a matching VENDOR line, 2: check expiry dates
 			int stage = 0;
 			String strLine;
-			// This stays true unless at least one parsed date lies in the future.
+			// This stays true unless at least one license is permanent or its date lies in the future.
 			boolean allExpired = true;
 			boolean fewExpired = false;
 			// The file must have a SERVER line followed later by a VENDOR line. Reaching end of
@@ -116,8 +116,11 @@ public class LicenseFilePathValidator extends UserDataValidator {
 						// stage reader.
 						String[] expiryDates = getExpirationDates(licFile);
 						for (String expDate : expiryDates) {
-							// Null entries (fewer than five fields) and "permanent" count as
-							// neither expired nor current.
+							// Null entries (fewer than five fields) count as neither expired nor
+							// current; "permanent" counts as current.
+							if ("permanent".equalsIgnoreCase(expDate)) { //$NON-NLS-1$
+								allExpired = false;
+							}
 							if (expDate != null && !expDate.equalsIgnoreCase("permanent")) { //$NON-NLS-1$
 								DateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH); //$NON-NLS-1$
 								Date expiryDate = null;
@@ -156,8 +159,8 @@ public class LicenseFilePathValidator extends UserDataValidator {
 				if (licFileReader != null) {
 					licFileReader.close();
 				}
-				// If every dated license has expired the result is an error. If only some have, it
-				// is a warning. Otherwise the result is OK.
+				// If no license is permanent or current the result is an error. If only some have
+				// expired, it is a warning. Otherwise the result is OK.
 				if (allExpired) {
 					return IMStatuses.ERROR.get(CommonStrings.getErrorStatusUIDString(), Utils.RLKS_STATUS_CODE_ERROR,
 						Messages.LIC_FILE_PATH_VDTR_LIC_FILE_EXPRD, new Object[] { aMap.get(key) });

@@ -114,6 +114,10 @@ class ValidatorsTest {
 		assertStatus(runPath(some), IStatus.WARNING, Messages.LIC_FILE_PATH_VDTR_LIC_FILE_EXPRD_LICENSES, some);
 		String all = licenseFile(SERVER + "VENDOR telelogic\n", PAST, PAST);
 		assertStatus(runPath(all), IStatus.ERROR, Messages.LIC_FILE_PATH_VDTR_LIC_FILE_EXPRD, all);
+		assertTrue(runPath(licenseFile(SERVER + "VENDOR ibmratl\n", "permanent", "permanent")).isOK());
+		String permanentAndPast = licenseFile(SERVER + "VENDOR ibmratl\n", "permanent", PAST);
+		assertStatus(runPath(permanentAndPast), IStatus.WARNING, Messages.LIC_FILE_PATH_VDTR_LIC_FILE_EXPRD_LICENSES,
+			permanentAndPast);
 	}
 
 	@Test
