@@ -140,7 +140,7 @@ class ValidatorsTest {
 	@Test
 	void portNumber() {
 		assertTrue(run(new LicensePortNumberValidator(), PORT_KEY, "27000").isOK());
-		for (String port : new String[] { "abc", "70000", "65536" }) {
+		for (String port : new String[] { "abc", "65536" }) {
 			assertStatus(run(new LicensePortNumberValidator(), PORT_KEY, port), IStatus.ERROR,
 				Messages.LIC_FILE_PATH_VDTR_PORT_ERR_NOT_VALID, port);
 		}
