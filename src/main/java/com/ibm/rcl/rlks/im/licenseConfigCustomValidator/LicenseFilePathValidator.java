@@ -91,6 +91,7 @@ public class LicenseFilePathValidator extends UserDataValidator {
 							strLine = strLine.trim();
 						}
 						else {
+							licFileBuffReader.close();
 							throw new IOException();
 						}
 						if (strLine.startsWith("SERVER")) ++stage; //$NON-NLS-1$
@@ -101,6 +102,7 @@ public class LicenseFilePathValidator extends UserDataValidator {
 							strLine = strLine.trim();
 						}
 						else {
+							licFileBuffReader.close();
 							throw new IOException();
 						}
 						// Each vendor name must be preceded by a space, so it matches a word after
@@ -242,6 +244,7 @@ public class LicenseFilePathValidator extends UserDataValidator {
 			}
 			// This flushes the last entry. An empty buffer adds null here.
 			arrDates.add(GetDateFromLine(sBuffer.toString()));
+			bReader.close();
 		}
 		catch (IOException e) {
 			e.printStackTrace();
