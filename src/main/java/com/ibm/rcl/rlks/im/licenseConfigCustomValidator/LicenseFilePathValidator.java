@@ -37,7 +37,7 @@ public class LicenseFilePathValidator extends UserDataValidator {
 	@Override
 	public boolean shouldSkipValidation(Map aMap) {
 		IAdaptable adaptable = getAdaptable();
-		Boolean skiptIt = true;
+		Boolean skipIt = true;
 		String offID;
 		IAgentJob[] agent_job = (IAgentJob[]) adaptable.getAdapter(IAgentJob[].class);
 		if (agent_job != null) {
@@ -45,13 +45,13 @@ public class LicenseFilePathValidator extends UserDataValidator {
 				offID = agent_job[i].getOffering().getIdentity().getId().trim();
 				if (offID.equals(CommonStrings.getOfferingIDForthisPlatformArch())) {
 					if (agent_job[i].isInstall()) {
-						skiptIt = false;
+						skipIt = false;
 					}
 					break;
 				}
 			}
 		}
-		return skiptIt;
+		return skipIt;
 	}
 
 	public IStatus validateUserData(Map aMap) {
