@@ -39,7 +39,7 @@ public class LicenseFilePathValidator extends UserDataValidator {
 		IAdaptable adaptable = getAdaptable();
 		Boolean skipIt = true;
 		String offID;
-		IAgentJob[] agent_job = (IAgentJob[]) adaptable.getAdapter(IAgentJob[].class);
+		IAgentJob[] agent_job = adaptable.getAdapter(IAgentJob[].class);
 		if (agent_job != null) {
 			for (int i = 0; i < agent_job.length; ++i) {
 				offID = agent_job[i].getOffering().getIdentity().getId().trim();
